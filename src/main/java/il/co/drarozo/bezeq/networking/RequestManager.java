@@ -120,7 +120,7 @@ public class RequestManager {
    }
 	
 	private static String getResponseFromRequest(String body){
-		String response = b144HttpHelper.httpPost("https://www.phonebook.example/mobile_ws/searchservice.asmx", body, 4, 10000, 10000, "UTF-8");
+		String response = b144HttpHelper.httpPost(Constants.getServiceAddress() + "/mobile_ws/searchservice.asmx", body, 4, 10000, 10000, "UTF-8");
 		Log.d("PHONERESPONSE", "..............The response is = " + response);
 		// "Error" is not XML, so later tag lookups on it return "".
 		return response != null ? response : "Error";
@@ -178,7 +178,7 @@ public class RequestManager {
 		};
 		DefaultHttpClient mHttpClient = new DefaultHttpClient(bhParams);
 		mHttpClient.setHttpRequestRetryHandler(retryHandler);
-		HttpPost mHttpPost = new HttpPost("https://www.phonebook.example/mobile_ws/UploadMobilePic.aspx");
+		HttpPost mHttpPost = new HttpPost(Constants.getServiceAddress() + "/mobile_ws/UploadMobilePic.aspx");
 		mHttpPost.addHeader("filename", "image.png");
 		// The member id comes from a static field that must be set before this is called.
 		mHttpPost.addHeader("memberId", WebviewWrapperActivity.memberIdForCameraUpload);

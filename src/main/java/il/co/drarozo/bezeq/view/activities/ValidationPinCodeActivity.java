@@ -99,7 +99,7 @@ public class ValidationPinCodeActivity extends Activity implements View.OnClickL
         shouldDisplayLoadingView(true);
         // The Response is used directly. On success content is the token string; on failure it is
         // appended to the error toast.
-        Response response = RequestManager.getTokenFromRegisterUserWithPincode(pincode, phone);
+        Response response = RequestManager.getTokenFromRegisterUserWithPincode(phone, pincode);
         shouldDisplayLoadingView(false);
         if (response.didSucceed) {
 
