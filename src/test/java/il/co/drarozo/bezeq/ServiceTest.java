@@ -3,6 +3,7 @@ package il.co.drarozo.bezeq;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,12 @@ public class ServiceTest extends AppTest {
         Response missing = RequestManager.getFavoriteObjectFromMID("9999", context);
         assertFalse(missing.didSucceed);
         assertNull(missing.content);
+    }
+
+    @Test
+    public void hebrewTextReachesTheServiceWhole() throws Exception {
+        RequestManager.getPincodeFromRegisterUserWithPhone("טלפון");
+        assertNotNull(pincodeSentTo("טלפון"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class AppsFlyerManager {
 	}
 	
 	public static AppsFlyerManager getAppsFlyerManagerInstance() {
-		return (appsFlyerManagerInstance == null) ? new AppsFlyerManager() : appsFlyerManagerInstance;
+		return (appsFlyerManagerInstance == null) ? (appsFlyerManagerInstance = new AppsFlyerManager()) : appsFlyerManagerInstance;
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class RequestManager {
 		String telephone = getTextContentFromResponse(response, "Phone");
 		
 		Response res  = new Response();
-		if(name.equals("") || address.equals("") || telephone.equals("")){
+		if(name.equals("") || (street + houseNumber + city).equals("") || telephone.equals("")){
 			res.didSucceed = false;
 		} else {
 			FavoriteModel model = new FavoriteModel();
@@ -209,6 +209,7 @@ public class RequestManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mHttpClient.getConnectionManager().shutdown();
 		return s;
     }
 	

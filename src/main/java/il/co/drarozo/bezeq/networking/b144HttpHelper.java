@@ -40,6 +40,7 @@ public class b144HttpHelper {
 		StrictMode.setThreadPolicy(policy);
 
 		InputStream is = null;
+		DefaultHttpClient mHttpClient = null;
 		StringBuffer sb = new StringBuffer();
 
 		try {
@@ -77,11 +78,11 @@ public class b144HttpHelper {
 					return false;
 				}
 			};
-			DefaultHttpClient mHttpClient = new DefaultHttpClient(bhParams);
+			mHttpClient = new DefaultHttpClient(bhParams);
 			mHttpClient.setHttpRequestRetryHandler(retryHandler);
 			HttpPost mHttpPost = new HttpPost(urlString);
 			
-			StringEntity se = new StringEntity(xmlBody);
+			StringEntity se = new StringEntity(xmlBody, "UTF-8");
 			se.setContentType("text/xml");
 			mHttpPost.setEntity(se);
 			HttpResponse httpResponse = mHttpClient.execute(mHttpPost);
@@ -106,7 +107,11 @@ public class b144HttpHelper {
 			}
 
 		} catch (Exception e) {
-			Log.e("HttpHelper", e.getMessage());
+			Log.e("HttpHelper", String.valueOf(e.getMessage()));
+		} finally {
+			if (mHttpClient != null) {
+				mHttpClient.getConnectionManager().shutdown();
+			}
 		}
 		return sb.toString();
 	}
