@@ -52,7 +52,7 @@ public class RegistrationTest extends AppTest {
         assertEquals(pincodeSentTo("0541234567"), pinScreen.<EditText>findViewById(R.id.sms_your_password_ED).getText().toString());
         pinScreen.findViewById(R.id.approve_BTN).performClick();
         assertEquals(pincodeSentTo("0541234567"), Application.readPref("PREFS_PINCODE_KEY", pinScreen));
-        String token = Application.getToken_2(pinScreen);
+        String token = Application.getToken(pinScreen);
         assertNotEquals("", token);
         assertTrue(pinScreen.isFinishing());
 
@@ -80,7 +80,7 @@ public class RegistrationTest extends AppTest {
         pinScreen.<EditText>findViewById(R.id.sms_your_password_ED).setText("1234");
         pinScreen.findViewById(R.id.approve_BTN).performClick();
         assertEquals("שגיאה לא נשלח קוד למספר זה", ShadowToast.getTextOfLatestToast());
-        assertEquals("", Application.getToken_2(pinScreen));
+        assertEquals("", Application.getToken(pinScreen));
     }
 
     @Test

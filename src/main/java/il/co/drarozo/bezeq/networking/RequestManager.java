@@ -182,7 +182,7 @@ public class RequestManager {
 		mHttpPost.addHeader("filename", "image.png");
 		// The member id comes from a static field that must be set before this is called.
 		mHttpPost.addHeader("memberId", WebviewWrapperActivity.memberIdForCameraUpload);
-		mHttpPost.addHeader("Token", Application.getToken_2(context));
+		mHttpPost.addHeader("Token", Application.getToken(context));
 		HttpResponse response = null;
 		ByteArrayEntity se = new ByteArrayEntity(bitmapdata);
 		se.setContentType("application/octet-stream");

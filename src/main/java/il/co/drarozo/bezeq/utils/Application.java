@@ -36,7 +36,7 @@ public class Application {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
 	}
 
-	public static String getToken_2(Context context) {
+	public static String getToken(Context context) {
 		return readPref("PREFS_TOKEN_KEY", context);
 	}
 

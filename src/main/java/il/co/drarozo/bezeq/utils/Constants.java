@@ -41,7 +41,7 @@ public class Constants {
 	 * Looks up one listing by its MID, with the saved token.
 	 */
 	public static String getFavoriteSearchXML(String mid, Context context) {
-		return "<SearchByMID xmlns=\"http://tempuri.org/\">" + element("MID", mid) + element("Token", Application.getToken_2(context)) + "</SearchByMID>";
+		return "<SearchByMID xmlns=\"http://tempuri.org/\">" + element("MID", mid) + element("Token", Application.getToken(context)) + "</SearchByMID>";
 	}
 
 	private static String element(String name, String value) {

@@ -96,7 +96,7 @@ public class WebviewWrapperActivity extends Activity {
         }
         if (shouldSendTokenOnStartup) {
             shouldSendTokenOnStartup = false;
-            url = Uri.parse(url).buildUpon().appendQueryParameter("token", Application.getToken_2(this)).toString();
+            url = Uri.parse(url).buildUpon().appendQueryParameter("token", Application.getToken(this)).toString();
         }
         webView.loadUrl(url);
     }
