@@ -58,8 +58,8 @@ public class FavoritesActivity extends Activity {
 
     // MARK: Favorites List
     public static void refreshListView() {
-        ListView listView = ((ListView) thisActivity
-                .findViewById(R.id.listview_favorites));
+        ListView listView = thisActivity
+                .findViewById(R.id.listview_favorites);
 
         ArrayList<FavoriteModel> favorites = Application.getFavoritesFromPrefs(thisActivity);
         boolean shouldDisplayNoFavoritesAlertDialog = true;

@@ -109,7 +109,7 @@ public class ValidationPhoneNumberActivity extends AppCompatActivity implements 
     // MARK: Button Did Click Send My Phone Number
 
     protected void buttonSendMyPhoneNumberDidClick(String phone) {
-        EditText editText = ((EditText) findViewById(R.id.editTextMyPhoneNumber));
+        EditText editText = findViewById(R.id.editTextMyPhoneNumber);
         try {
             // A dash, or any length other than 10, throws. Only the generic not-valid label is
             // shown; the exception text is not displayed.

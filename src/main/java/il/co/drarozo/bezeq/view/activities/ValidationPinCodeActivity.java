@@ -71,7 +71,7 @@ public class ValidationPinCodeActivity extends Activity implements View.OnClickL
         sms_didnt_received_TV = findViewById(R.id.sms_didnt_received_TV);
         approve_BTN = findViewById(R.id.approve_BTN);
         sms_sent_successfully = findViewById(R.id.sms_sent_successfully);
-        editTextPincode = (EditText) findViewById(R.id.sms_your_password_ED);
+        editTextPincode = findViewById(R.id.sms_your_password_ED);
     }
 
     @Override
