@@ -116,13 +116,12 @@ public class FireBaseAnalyticsEventsManager {
 	/**
 	 * 5
 	 */
-	public Bundle setSearchBusiness(String switchName) {
+	public Bundle setSearchBusiness(String searchText) {
 
 		// The only builder that adds a parameter: the search text under "search_text". The other
 		// builders return empty bundles.
 		Bundle bundle = new Bundle();
-		String paramName = "search_text";
-		bundle.putString(paramName, switchName);
+		bundle.putString("search_text", searchText);
 
 		return bundle;
 	}
